@@ -92,7 +92,7 @@ class MidiPlayer implements Runnable
 					MidiSystem.getReceiver().send(msg, -1);
 					// A zero status byte ends the list; each message waits its fourth byte times
 					// 16 milliseconds.
-					Thread.sleep(midi[offset+3]<<4);
+					Thread.sleep((midi[offset+3]&255)<<4);
 				}
 			}
 			else
