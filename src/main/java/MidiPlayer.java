@@ -2,12 +2,13 @@
  * Draws run-length encoded entries from RUN.R into RUN.w when RUN.R[trackSize] is negative,
  * clipping each run to rows 320 entries wide; otherwise it starts a thread that plays MIDI.
  * playTrack stores the start offset and mode in the static trackLocation before the thread starts,
- * and run reads it back. Raw mode sends 3-byte messages with delays; otherwise a standard MIDI
+ * and each MidiPlayer copies it. Raw mode sends 3-byte messages with delays; otherwise a standard MIDI
  * sequence goes to a shared, lazily opened Sequencer.
  */
 import java.io.ByteArrayInputStream;
 
 import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Receiver;
 import javax.sound.midi.Sequencer;
 import javax.sound.midi.ShortMessage;
 
@@ -22,6 +23,7 @@ class MidiPlayer implements Runnable
 	 * right 8 gives the sequence length.
 	 */
 	static long trackLocation;
+	long location=trackLocation;
 	
 	static void playTrack(int trackSize)
 	{
@@ -79,23 +81,25 @@ class MidiPlayer implements Runnable
 	//thread run
 	public void run()
 	{
-		int offset=(int)(trackLocation>>32);
+		int offset=(int)(location>>32);
 		byte[] midi=RUN.R;
 		try
 		{
-			if(((int)trackLocation&1)!=0)
+			if(((int)location&1)!=0)
 			{
 				ShortMessage msg=new ShortMessage();
+				Receiver receiver=MidiSystem.getReceiver();
 				for(; midi[offset]!=0; offset+=4)
 				{
 					msg.setMessage(midi[offset], midi[offset+1], midi[offset+2]);
-					MidiSystem.getReceiver().send(msg, -1);
+					receiver.send(msg, -1);
 					// A zero status byte ends the list; each message waits its fourth byte times
 					// 16 milliseconds.
 					Thread.sleep((midi[offset+3]&255)<<4);
 				}
+				receiver.close();
 			}
-			else
+			else synchronized(MidiPlayer.class)
 			{
 				if((sequencer==null))//if there is no sequencer
 				{
@@ -103,7 +107,7 @@ class MidiPlayer implements Runnable
 					sequencer.open();
 				}
 				sequencer.stop();
-				sequencer.setSequence(new ByteArrayInputStream(midi, offset, (int)trackLocation>>8));
+				sequencer.setSequence(new ByteArrayInputStream(midi, offset, (int)location>>8));
 				sequencer.start();
 			}
 		}

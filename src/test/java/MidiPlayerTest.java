@@ -52,6 +52,8 @@ public class MidiPlayerTest
 		put(2048, 3000, 0, 0, 0, 1);
 		put(3000, 0x3c90, 0x8064, 0x3c80, 0x100, 0, 0, 0x0190, 1);
 		MidiPlayer.playTrack(0);
+		put(2048, 3008);
+		MidiPlayer.playTrack(0);
 		played("\n", 2);
 		Thread.sleep(200);
 		String[] lines=out.toString().split(" at | ms\n");
