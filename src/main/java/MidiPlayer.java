@@ -85,10 +85,9 @@ class MidiPlayer implements Runnable
 		byte[] midi=RUN.R;
 		try
 		{
-			if(((int)location&1)!=0)
+			if(((int)location&1)!=0) try(Receiver receiver=MidiSystem.getReceiver())
 			{
 				ShortMessage msg=new ShortMessage();
-				Receiver receiver=MidiSystem.getReceiver();
 				for(; midi[offset]!=0; offset+=4)
 				{
 					msg.setMessage(midi[offset], midi[offset+1], midi[offset+2]);
@@ -97,7 +96,6 @@ class MidiPlayer implements Runnable
 					// 16 milliseconds.
 					Thread.sleep((midi[offset+3]&255)<<4);
 				}
-				receiver.close();
 			}
 			else synchronized(MidiPlayer.class)
 			{
