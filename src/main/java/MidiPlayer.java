@@ -1,5 +1,5 @@
 /*
- * Draws run-length encoded entries from RUN.R into RUN.w when RUN.R[trackSize] is negative,
+ * Draws run-length encoded entries from RUN.R into RUN.w when RUN.R[index] is negative,
  * clipping each run to rows 320 entries wide; otherwise it starts a thread that plays MIDI.
  * playTrack stores the start offset and mode in the static trackLocation before the thread starts,
  * and each MidiPlayer copies it. Raw mode sends 3-byte messages with delays; otherwise a standard MIDI
@@ -25,9 +25,9 @@ class MidiPlayer implements Runnable
 	static long trackLocation;
 	long location=trackLocation;
 	
-	static void playTrack(int trackSize)
+	static void playTrack(int index)
 	{
-		if(RUN.R[trackSize]<0) //draw the active entries into the RUN.w buffer
+		if(RUN.R[index]<0) //draw the active entries into the RUN.w buffer
 		{
 			int i, o=RUN.J[3], b10=(char)RUN.L(o), w10=RUN.L(o+4);
 			// Entries are 32 bytes apart after the header at o; only entries with bit 0 of byte 8
