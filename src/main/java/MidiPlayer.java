@@ -85,7 +85,7 @@ class MidiPlayer implements Runnable
 		byte[] midi=RUN.R;
 		try
 		{
-			if(((int)location&1)!=0) try(Receiver receiver=MidiSystem.getReceiver())
+			if((location&1)!=0) try(Receiver receiver=MidiSystem.getReceiver())
 			{
 				ShortMessage msg=new ShortMessage();
 				for(; midi[offset]!=0; offset+=4)
